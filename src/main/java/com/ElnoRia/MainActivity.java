@@ -1,0 +1,95 @@
+package com.ElnoRia;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
+
+import com.ElnoRia.themes.ClassroomThemeFragment;
+import com.ElnoRia.themes.FerrariThemeFragment;
+import com.ElnoRia.themes.IronManThemeFragment;
+import com.ElnoRia.themes.RadioThemeFragment;
+import com.ElnoRia.themes.RoyalThemeFragment;
+
+public class MainActivity extends FragmentActivity {
+
+	private static VolumeListener stationSelector;
+	
+	public static void setStationSelector(VolumeListener stationSelector) {
+		MainActivity.stationSelector = stationSelector;
+	}
+
+	@Override
+	public void onBackPressed() {
+		super.onBackPressed();
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main);
+		try {
+			DeviceControl.initialize(this);
+		} catch (Exception ce) {
+			ce.printStackTrace();
+			return;
+		} finally {			
+			// This finally block runs even when initialize throws and the catch returns, so a
+			// theme fragment is still added.
+			FragmentTransaction ft = getSupportFragmentManager().a();
+			// Only on a fresh start; after recreation the fragment manager restores the earlier
+			// fragment.
+			if (savedInstanceState == null) {
+				
+				switch(DeviceControl.getCurrentTheme()) {
+				case RADIO:
+					ft.a(R.id.container, new RadioThemeFragment());
+					break;
+				case FERRARI:
+					ft.a(R.id.container, new FerrariThemeFragment());
+					break;
+				case IRONMAN:
+					ft.a(R.id.container, new IronManThemeFragment());
+					break;
+				case CLASSROOM:
+					ft.a(R.id.container, new ClassroomThemeFragment());
+					break;
+				case ROYAL:
+					ft.a(R.id.container, new RoyalThemeFragment());
+					default:
+						break;
+				}
+				ft.a();
+			}
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		boolean temp = false;
+		// Volume keys pass the current volume plus or minus one to the listener set through
+		// setStationSelector, then return false so the system also handles the key.
+		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
+			int volume = DeviceControl.getVolume();
+			stationSelector.onVolumeChanged(volume + 1);
+		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
+			int volume = DeviceControl.getVolume();
+			stationSelector.onVolumeChanged(volume - 1);
+		} else {
+			if (keyCode == KeyEvent.KEYCODE_BACK) {
+				// Releases and clears the shared camera before finishing.
+				if (DeviceControl.camera != null) {
+					DeviceControl.camera.stopPreview();
+					DeviceControl.camera.release();
+					DeviceControl.camera = null;
+				}
+				finish();
+			}
+			// Every other key, back included, is reported as handled.
+			temp = true;
+		}
+		return temp;
+	}
+
+	
+}
