@@ -47,7 +47,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
     protected ImageView spareIndicatorTwo;
     protected SeekArc volumeSeekArc;
     protected SeekArc brightnessSeekArc;
-    protected SeekBar seekBar;
+    protected SeekBar batteryBar;
     protected SeekBar secondSeekBar;
     protected View rootView;
     protected PopupMenu themeMenu;
@@ -201,7 +201,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
 
 
     @Override
-    public void a(SeekArc seekArc)
+    public void onStartTrackingTouch(SeekArc seekArc)
     {}
 
 
@@ -242,15 +242,15 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
 
 
     @Override
-    public void b(SeekArc seekArc)
+    public void onStopTrackingTouch(SeekArc seekArc)
     {
     }
 
 
     @Override
-    public void h()
+    public void onDestroy()
     {
-        super.h();
+        super.onDestroy();
     }
 
 

@@ -36,30 +36,30 @@ public class MainActivity extends FragmentActivity {
 		} finally {			
 			// This finally block runs even when initialize throws and the catch returns, so a
 			// theme fragment is still added.
-			FragmentTransaction ft = getSupportFragmentManager().a();
+			FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 			// Only on a fresh start; after recreation the fragment manager restores the earlier
 			// fragment.
 			if (savedInstanceState == null) {
 				
 				switch(DeviceControl.getCurrentTheme()) {
 				case RADIO:
-					ft.a(R.id.container, new RadioThemeFragment());
+					ft.add(R.id.container, new RadioThemeFragment());
 					break;
 				case FERRARI:
-					ft.a(R.id.container, new FerrariThemeFragment());
+					ft.add(R.id.container, new FerrariThemeFragment());
 					break;
 				case IRONMAN:
-					ft.a(R.id.container, new IronManThemeFragment());
+					ft.add(R.id.container, new IronManThemeFragment());
 					break;
 				case CLASSROOM:
-					ft.a(R.id.container, new ClassroomThemeFragment());
+					ft.add(R.id.container, new ClassroomThemeFragment());
 					break;
 				case ROYAL:
-					ft.a(R.id.container, new RoyalThemeFragment());
+					ft.add(R.id.container, new RoyalThemeFragment());
 					default:
 						break;
 				}
-				ft.a();
+				ft.commit();
 			}
 		}
 	}

@@ -39,29 +39,29 @@ class ThemeMenuListener implements PopupMenu.OnMenuItemClickListener
         switch (item.getItemId())
         {
             case R.id.RADIO:
-                fragTransaction.b(R.id.container,
+                fragTransaction.replace(R.id.container,
                                 new RadioThemeFragment());
                 DeviceControl.saveTheme(Theme.RADIO);
                 break;
             case R.id.FERRARI:
-                fragTransaction.b(
+                fragTransaction.replace(
                                 R.id.container,
                                 new FerrariThemeFragment());
                 DeviceControl.saveTheme(Theme.FERRARI);
                 break;
             case R.id.IRONMAN:
-                fragTransaction.b(
+                fragTransaction.replace(
                                 R.id.container,
                                 new IronManThemeFragment());
                 DeviceControl.saveTheme(Theme.IRONMAN);
                 break;
             case R.id.CLASSROOM:
-                fragTransaction.b(R.id.container,
+                fragTransaction.replace(R.id.container,
                                 new ClassroomThemeFragment());
                 DeviceControl.saveTheme(Theme.CLASSROOM);
                 break;
             case R.id.ROYAL:
-                fragTransaction.b(R.id.container,
+                fragTransaction.replace(R.id.container,
                                 new RoyalThemeFragment());
                 DeviceControl.saveTheme(Theme.ROYAL);
                 break;
@@ -73,7 +73,7 @@ class ThemeMenuListener implements PopupMenu.OnMenuItemClickListener
                 break;
         }
 
-        fragTransaction.a();
+        fragTransaction.commit();
 
         // Ask all home screen widgets to redraw with the new settings
         Intent intent = new Intent(fragment.getActivity(),

@@ -186,7 +186,7 @@ public final class WidgetProvider$UpdateService extends Service {
 	        boolean amPm = !(calendar.get(Calendar.AM_PM) != Calendar.AM);
 	        widgetViews.setImageViewBitmap(R.id.AM_PM_textview, renderTime(amPm ? amText : pmText));
         } else {
-        	widgetViews.setTextViewText(R.id.AM_PM_textview, "");
+        	widgetViews.setImageViewResource(R.id.AM_PM_textview, 0);
         }
         
         // Addressing by component updates every instance of this provider with the same views.

@@ -29,9 +29,8 @@ public class WidgetProvider extends AppWidgetProvider {
 		@Override
 		public void onEnabled(Context context) {
 			super.onEnabled(context);
-			// Started by action name; the service only redraws when the intent carries this
-			// action.
-			context.startService(new Intent("com.ElnoRia.action.UPDATE"));
+			// Names the service and carries the action; the service only redraws for this action.
+			context.startService(new Intent("com.ElnoRia.action.UPDATE").setClass(context, WidgetProvider$UpdateService.class));
 		}
 
 		@Override
@@ -79,7 +78,7 @@ public class WidgetProvider extends AppWidgetProvider {
 			    appWidgetManager.updateAppWidget(appWidgetId, widgetViews);
 			}
 			// After every instance is set, the service fills in time and battery.
-			context.startService(new Intent("com.ElnoRia.action.UPDATE"));
+			context.startService(new Intent("com.ElnoRia.action.UPDATE").setClass(context, WidgetProvider$UpdateService.class));
 		}
 
 }

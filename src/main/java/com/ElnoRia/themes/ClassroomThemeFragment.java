@@ -19,7 +19,7 @@ import com.ElnoRia.R;
  * display-only seek bars.
  */
 public class ClassroomThemeFragment extends ControlFragment implements
-		OnClickListener, OnCheckedChangeListener, com.triggertrap.seekarc.f {
+		OnClickListener, OnCheckedChangeListener, com.triggertrap.seekarc.SeekArc.OnSeekArcChangeListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

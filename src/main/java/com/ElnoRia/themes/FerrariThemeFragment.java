@@ -20,7 +20,7 @@ import com.ElnoRia.R;
  * active toggle.
  */
 public class FerrariThemeFragment extends ControlFragment implements
-		OnClickListener, OnCheckedChangeListener, com.triggertrap.seekarc.f {
+		OnClickListener, OnCheckedChangeListener, com.triggertrap.seekarc.SeekArc.OnSeekArcChangeListener {
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

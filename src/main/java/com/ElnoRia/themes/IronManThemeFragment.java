@@ -22,7 +22,7 @@ import com.ElnoRia.R;
  * tracks storage and battery.
  */
 public class IronManThemeFragment extends ControlFragment implements OnClickListener,
-	OnCheckedChangeListener, com.triggertrap.seekarc.f {		
+	OnCheckedChangeListener, com.triggertrap.seekarc.SeekArc.OnSeekArcChangeListener {		
 	
 	ImageView light;
 

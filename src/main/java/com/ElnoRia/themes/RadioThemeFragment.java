@@ -20,7 +20,7 @@ import com.ElnoRia.R;
  * display-only seek bars.
  */
 public class RadioThemeFragment extends ControlFragment implements
-		OnClickListener, OnCheckedChangeListener, com.triggertrap.seekarc.f {
+		OnClickListener, OnCheckedChangeListener, com.triggertrap.seekarc.SeekArc.OnSeekArcChangeListener {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

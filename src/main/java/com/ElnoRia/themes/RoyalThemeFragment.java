@@ -20,7 +20,7 @@ import com.ElnoRia.R;
  * toggles.
  */
 public class RoyalThemeFragment extends ControlFragment implements OnClickListener,
-	OnCheckedChangeListener, com.triggertrap.seekarc.f {	
+	OnCheckedChangeListener, com.triggertrap.seekarc.SeekArc.OnSeekArcChangeListener {	
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
