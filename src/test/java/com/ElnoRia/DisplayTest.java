@@ -19,17 +19,25 @@ import android.view.animation.Animation;
 import android.view.animation.Transformation;
 import android.widget.SeekBar;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
 public class DisplayTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
+    private final TimeZone zone = TimeZone.getDefault();
+
+    @After
+    public void restoreZone() {
+        TimeZone.setDefault(zone);
+    }
 
     @Test
     public void volumeArcDragSetsTheSystemVolume() {
@@ -58,7 +66,7 @@ public class DisplayTest {
     public void eachThemeShowsStorageAndBattery() {
         int storage = DeviceControl.getStorageUsedPercent();
         assertTrue("the data folder is measured", storage > 0);
-        for (Theme theme : Screens.THEMES) {
+        for (Theme theme : Theme.values()) {
             ControlFragment screen = screen(start(theme));
             Screens.battery(65);
             float density = app.getResources().getDisplayMetrics().density;
@@ -99,6 +107,9 @@ public class DisplayTest {
 
     @Test
     public void clocksFollowTheHourSettingAndTick() {
+        // Evening where the clock runs, so that the 12- and 24-hour texts differ.
+        int hour = (int) (System.currentTimeMillis() / 3_600_000 % 24);
+        TimeZone.setDefault(TimeZone.getTimeZone(String.format("GMT%+d", (18 - hour + 36) % 24 - 12)));
         Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
         ControlFragment screen = screen(start(Theme.RADIO));
         assertEquals(DateFormat.format("hh : mm", System.currentTimeMillis()), screen.digitalClock.getText().toString());

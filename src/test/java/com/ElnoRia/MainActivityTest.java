@@ -51,7 +51,7 @@ public class MainActivityTest {
                 ClassroomThemeFragment.class, RoyalThemeFragment.class };
         String[] clockFonts = { "AGENCYB.TTF", "sans-serif", "terminator real nfi.otf", "sans-serif", "Parisienne-Regular.ttf" };
         String[] ampmFonts = { "AGENCYB.TTF", "hemi head bd it.ttf", "terminator real nfi.otf", "sans-serif", "Parisienne-Regular.ttf" };
-        for (Theme theme : Screens.THEMES) {
+        for (Theme theme : Theme.values()) {
             ControlFragment screen = screen(start(theme));
             int i = theme.ordinal();
             assertSame(fragments[i], screen.getClass());

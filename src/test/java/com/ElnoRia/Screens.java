@@ -18,8 +18,6 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class Screens {
 
-    static final Theme[] THEMES = Theme.values();
-
     static MainActivity start(Theme theme) {
         RuntimeEnvironment.getApplication().getSharedPreferences("theme", Context.MODE_PRIVATE).edit()
                 .putString("currentTheme", theme.toString()).commit();

@@ -65,7 +65,7 @@ public class ToggleTest {
 
     @Test
     public void eachThemeShowsTheToggleState() {
-        for (Theme theme : Screens.THEMES) {
+        for (Theme theme : Theme.values()) {
             ControlFragment screen = screen(start(theme));
             if (screen.wifiToggle.isChecked()) {
                 screen.wifiToggle.performClick();

@@ -39,7 +39,7 @@ public class WidgetTest {
     private final TimeZone zone = TimeZone.getDefault();
 
     @Before
-    public void placeWidget() {
+    public void batteryAt45() {
         WidgetProvider.widgetViews = null;
         Screens.battery(45);
     }
