@@ -7,7 +7,6 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -33,11 +32,9 @@ public class Launcher {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
-                .putExtra("level", Integer.getInteger("battery", 80)).putExtra("scale", 100));
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.battery(Integer.getInteger("battery", 80));
 
-        ControlFragment screen = (ControlFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
+        ControlFragment screen = Screens.screen(activity);
         System.out.println("Theme: " + DeviceControl.getCurrentTheme());
         System.out.println("Clock: " + screen.digitalClock.getText() + " " + screen.ampmClock.getText());
         System.out.println("Wi-Fi " + screen.wifiToggle.isChecked() + ", Bluetooth " + screen.bluetoothToggle.isChecked()
