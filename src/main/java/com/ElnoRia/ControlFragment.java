@@ -91,7 +91,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
         }
         catch (Exception ex)
         {
-            Log.e("initializeValues", ex.getMessage());
+            Log.e("initializeValues", ex.toString());
             ex.printStackTrace();
         }
     }
@@ -194,7 +194,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
         }
         catch (Exception ex)
         {
-            Log.e("initializeViews", ex.getMessage());
+            Log.e("initializeViews", ex.toString());
             ex.printStackTrace();
         }
     }
@@ -362,7 +362,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
         }
         catch (Exception ex)
         {
-            Log.e("setViewsStatus", ex.getStackTrace().toString());
+            Log.e("setViewsStatus", Log.getStackTraceString(ex));
             ex.printStackTrace();
         }
     }

@@ -11,7 +11,7 @@ import java.util.Calendar;
  * Text clock that redraws itself each second and picks its pattern from the system 12/24-hour
  * setting.
  */
-public class CustomDigitalClock extends android.widget.DigitalClock {
+public class CustomDigitalClock extends android.widget.TextView {
 
 	
 	private static String twelveHourFormat = "a";
@@ -54,9 +54,6 @@ public class CustomDigitalClock extends android.widget.DigitalClock {
 		}
 
 		settingsObserver = new CustomClockObserver(this);
-
-		// Any change under Settings.System, including the 24-hour setting, re-runs updateFormat.
-		getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
 		updateFormat();
 	}
 
@@ -68,6 +65,10 @@ public class CustomDigitalClock extends android.widget.DigitalClock {
         // Cleared before the first tick so a reattached view resumes ticking.
         detached = false;
         super.onAttachedToWindow();
+        // While attached, any change under Settings.System, including the 24-hour setting, re-runs
+        // updateFormat; a change made while detached is read here.
+        getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
+        updateFormat();
         
         handler = new Handler();
 
@@ -78,10 +79,11 @@ public class CustomDigitalClock extends android.widget.DigitalClock {
     }
 
     /**
-     * Stops the ticker when the view is detached.
+     * Stops the ticker and the settings observer when the view is detached.
      */
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        getContext().getContentResolver().unregisterContentObserver(settingsObserver);
         // The next pending tick sees this flag and stops reposting.
         detached = true;
     }

@@ -136,7 +136,7 @@ public class DeviceControl
         }
         catch (Exception ex)
         {
-            Log.e("Error", ex.getMessage());
+            Log.e("Error", ex.toString());
             ex.printStackTrace();
         }
 
@@ -436,7 +436,7 @@ public class DeviceControl
         }
         catch (Exception ex)
         {
-            Log.e("sdf", ex.getMessage());
+            Log.e("sdf", ex.toString());
         }
 
         return false;
@@ -508,11 +508,13 @@ public class DeviceControl
 
 
     /**
-     * Loads the current theme's pair into slots 0 and 1 on every call, without unloading earlier
-     * samples.
+     * Loads the current theme's pair into slots 0 and 1 on every call, after unloading the pair
+     * that an earlier call loaded.
      */
     public static void loadSounds()
     {
+        soundPool.unload(soundIds[0]);
+        soundPool.unload(soundIds[1]);
         switch (DeviceControl.getCurrentTheme())
         {
             case RADIO:

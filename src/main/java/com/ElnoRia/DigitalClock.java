@@ -10,7 +10,7 @@ import java.util.Calendar;
 /**
  * Ticking clock showing hours and minutes, "kk : mm" in 24-hour mode and "hh : mm" otherwise.
  */
-public class DigitalClock extends android.widget.DigitalClock {
+public class DigitalClock extends android.widget.TextView {
 
 	
 	private static String twelveHourFormat = "hh : mm";
@@ -53,10 +53,6 @@ public class DigitalClock extends android.widget.DigitalClock {
 		}
 
 		settingsObserver = new ClockObserver(this);
-
-		// Any change under Settings.System re-runs updateFormat, so the pattern follows the
-		// 24-hour setting.
-		getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
 		updateFormat();
 	}
 
@@ -67,6 +63,10 @@ public class DigitalClock extends android.widget.DigitalClock {
 	protected void onAttachedToWindow() {
         detached = false;
         super.onAttachedToWindow();
+        // While attached, any change under Settings.System, including the 24-hour setting, re-runs
+        // updateFormat; a change made while detached is read here.
+        getContext().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI, true, settingsObserver);
+        updateFormat();
         
         // Ticks are posted to this handler, on the thread that attaches the view.
         handler = new Handler();
@@ -77,10 +77,11 @@ public class DigitalClock extends android.widget.DigitalClock {
     }
 
     /**
-     * Stops the ticker when the view is detached.
+     * Stops the ticker and the settings observer when the view is detached.
      */
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+        getContext().getContentResolver().unregisterContentObserver(settingsObserver);
         // The next pending tick returns without reposting, which ends the loop.
         detached = true;
     }

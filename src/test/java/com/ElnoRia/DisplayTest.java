@@ -13,6 +13,8 @@ import android.graphics.Matrix;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.view.animation.Animation;
@@ -26,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +118,20 @@ public class DisplayTest {
         ControlFragment screen = screen(start(Theme.RADIO));
         assertEquals(DateFormat.format("hh : mm", System.currentTimeMillis()), screen.digitalClock.getText().toString());
         assertEquals(DateFormat.format("a", System.currentTimeMillis()), screen.ampmClock.getText().toString());
+        // Each clock's ticks write only its own pattern, never another ticker's text.
+        List<String> shown = new ArrayList<>();
+        TextWatcher watcher = new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
+            public void onTextChanged(CharSequence s, int start, int before, int count) { shown.add(s.toString()); }
+            public void afterTextChanged(Editable s) {}
+        };
+        screen.digitalClock.addTextChangedListener(watcher);
+        screen.ampmClock.addTextChangedListener(watcher);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(shown.size() >= 6);
+        for (String text : shown) {
+            assertTrue(text, text.matches("\\d\\d : \\d\\d|" + DateFormat.format("a", System.currentTimeMillis())));
+        }
 
         Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "24");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));

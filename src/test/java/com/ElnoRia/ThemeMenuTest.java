@@ -11,6 +11,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Intent;
 import android.media.SoundPool;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.Menu;
 import android.widget.PopupMenu;
 
@@ -49,6 +50,8 @@ public class ThemeMenuTest {
 
         choose(popup, R.id.FERRARI);
         assertTrue(screen(activity) instanceof FerrariThemeFragment);
+        // The old screen's clocks stop watching the settings; only the new screen's two remain.
+        assertEquals(2, shadowOf(activity.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size());
         assertEquals(Theme.FERRARI, DeviceControl.getCurrentTheme(RuntimeEnvironment.getApplication()));
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .filter(i -> AppWidgetManager.ACTION_APPWIDGET_UPDATE.equals(i.getAction())).findFirst().get();

@@ -52,6 +52,7 @@ public class IronManThemeFragment extends ControlFragment implements OnClickList
 	    // Height is 66 dp scaled by density; for example 50% at density 2.0 gives 50 * 66 * 2 /
 	    // 100 = 66 px.
 	    spareIndicatorTwo.getLayoutParams().height =(int) (lastValue * 66 * getResources().getDisplayMetrics().density / 100);
+	    spareIndicatorTwo.requestLayout();
 	}
 
 	@Override
