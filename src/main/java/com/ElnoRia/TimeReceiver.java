@@ -10,9 +10,9 @@ import android.content.Intent;
  */
 class TimeReceiver extends BroadcastReceiver {
 
-	final WidgetProvider$UpdateService service;
+	final WidgetProvider.UpdateService service;
 
-	TimeReceiver(WidgetProvider$UpdateService service) {
+	TimeReceiver(WidgetProvider.UpdateService service) {
 		this.service = service;
 	}
 

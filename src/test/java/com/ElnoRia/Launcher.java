@@ -48,7 +48,7 @@ public class Launcher {
         // The home screen places a widget; the provider starts the update service, which it runs.
         shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.radio_widget_layout);
         Intent service = shadowOf(app).getNextStartedService();
-        Robolectric.buildService(WidgetProvider$UpdateService.class, service).create().startCommand(0, 1);
+        Robolectric.buildService(WidgetProvider.UpdateService.class, service).create().startCommand(0, 1);
         FrameLayout homeScreen = new FrameLayout(app);
         View widget = WidgetProvider.widgetViews.apply(app, homeScreen);
         widget.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

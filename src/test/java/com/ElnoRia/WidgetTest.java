@@ -52,7 +52,7 @@ public class WidgetTest {
     /** Places a widget as the home screen does and runs the service that the provider starts. */
     private int place() {
         int id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(WidgetProvider.class, R.layout.radio_widget_layout);
-        Robolectric.buildService(WidgetProvider$UpdateService.class, shadowOf(app).getNextStartedService())
+        Robolectric.buildService(WidgetProvider.UpdateService.class, shadowOf(app).getNextStartedService())
                 .create().startCommand(0, 1);
         return id;
     }
@@ -72,7 +72,7 @@ public class WidgetTest {
         ShadowAppWidgetManager manager = shadowOf(AppWidgetManager.getInstance(app));
         int id = manager.createWidget(WidgetProvider.class, R.layout.radio_widget_layout);
         Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(WidgetProvider$UpdateService.class.getName(), started.getComponent().getClassName());
+        assertEquals(WidgetProvider.UpdateService.class.getName(), started.getComponent().getClassName());
         assertEquals("com.ElnoRia.action.UPDATE", started.getAction());
 
         manager.getAppWidgetProviderFor(id).onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_ENABLED));
@@ -125,6 +125,6 @@ public class WidgetTest {
         int id = place();
         shadowOf(AppWidgetManager.getInstance(app)).getAppWidgetProviderFor(id)
                 .onReceive(app, new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED));
-        assertEquals(WidgetProvider$UpdateService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertEquals(WidgetProvider.UpdateService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
     }
 }
