@@ -43,12 +43,12 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
     protected ImageView torchIndicator;
     protected ImageView airplaneIndicator;
     protected ImageView screenLockIndicator;
-    protected ImageView spareIndicator;
-    protected ImageView spareIndicatorTwo;
+    protected ImageView storageIndicator;
+    protected ImageView batteryIndicator;
     protected SeekArc volumeSeekArc;
     protected SeekArc brightnessSeekArc;
     protected SeekBar batteryBar;
-    protected SeekBar secondSeekBar;
+    protected SeekBar storageBar;
     protected View rootView;
     protected PopupMenu themeMenu;
 
@@ -190,7 +190,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
             // Both registrations keep one static listener, so the most recently built fragment
             // replaces any earlier one.
             DeviceControl.setValueListener(this);
-            MainActivity.setStationSelector(this);
+            MainActivity.setVolumeListener(this);
         }
         catch (Exception ex)
         {
@@ -362,7 +362,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
         }
         catch (Exception ex)
         {
-            Log.e("setViewsStatus", Log.getStackTraceString(ex));
+            Log.e("updateViewStatus", Log.getStackTraceString(ex));
             ex.printStackTrace();
         }
     }

@@ -436,7 +436,7 @@ public class DeviceControl
         }
         catch (Exception ex)
         {
-            Log.e("sdf", ex.toString());
+            Log.e("isTorchOn", ex.toString());
         }
 
         return false;

@@ -13,10 +13,10 @@ import com.ElnoRia.themes.RoyalThemeFragment;
 
 public class MainActivity extends FragmentActivity {
 
-	private static VolumeListener stationSelector;
+	private static VolumeListener volumeListener;
 	
-	public static void setStationSelector(VolumeListener stationSelector) {
-		MainActivity.stationSelector = stationSelector;
+	public static void setVolumeListener(VolumeListener volumeListener) {
+		MainActivity.volumeListener = volumeListener;
 	}
 
 	@Override
@@ -66,15 +66,15 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean temp = false;
+		boolean handled = false;
 		// Volume keys pass the current volume plus or minus one to the listener set through
-		// setStationSelector, then return false so the system also handles the key.
+		// setVolumeListener, then return false so the system also handles the key.
 		if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
 			int volume = DeviceControl.getVolume();
-			stationSelector.onVolumeChanged(volume + 1);
+			volumeListener.onVolumeChanged(volume + 1);
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			int volume = DeviceControl.getVolume();
-			stationSelector.onVolumeChanged(volume - 1);
+			volumeListener.onVolumeChanged(volume - 1);
 		} else {
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 				// Releases and clears the shared camera before finishing.
@@ -86,9 +86,9 @@ public class MainActivity extends FragmentActivity {
 				finish();
 			}
 			// Every other key, back included, is reported as handled.
-			temp = true;
+			handled = true;
 		}
-		return temp;
+		return handled;
 	}
 
 	

@@ -77,20 +77,20 @@ public class DisplayTest {
             switch (theme) {
                 case RADIO:
                 case CLASSROOM:
-                    assertEquals(storage, screen.secondSeekBar.getProgress());
+                    assertEquals(storage, screen.storageBar.getProgress());
                     assertEquals(65, screen.batteryBar.getProgress());
                     break;
                 case FERRARI:
-                    assertRotation(180 + 278 * storage / 100f, screen.spareIndicator);
-                    assertRotation(180 + 278 * 0.65f, screen.spareIndicatorTwo);
+                    assertRotation(180 + 278 * storage / 100f, screen.storageIndicator);
+                    assertRotation(180 + 278 * 0.65f, screen.batteryIndicator);
                     break;
                 case ROYAL:
-                    assertRotation(310 + storage, screen.spareIndicator);
-                    assertRotation(318 + 92 * 0.65f, screen.spareIndicatorTwo);
+                    assertRotation(310 + storage, screen.storageIndicator);
+                    assertRotation(318 + 92 * 0.65f, screen.batteryIndicator);
                     break;
                 case IRONMAN:
-                    assertEquals((int) (storage * 66 * density) / 100, screen.spareIndicator.getLayoutParams().height);
-                    assertEquals((int) (65 * 66 * density / 100), screen.spareIndicatorTwo.getLayoutParams().height);
+                    assertEquals((int) (storage * 66 * density) / 100, screen.storageIndicator.getLayoutParams().height);
+                    assertEquals((int) (65 * 66 * density / 100), screen.batteryIndicator.getLayoutParams().height);
                     assertEquals(0.65f, screen.rootView.findViewById(R.id.ironman_Light).getAlpha(), 0.001f);
                     break;
             }

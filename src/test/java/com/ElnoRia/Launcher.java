@@ -42,7 +42,7 @@ public class Launcher {
                 + ", airplane " + screen.airplaneToggle.isChecked() + ", rotation lock " + screen.autoRotationToggle.isChecked());
         System.out.println("Volume " + screen.volumeSeekArc.getProgress() + "/" + screen.volumeSeekArc.getMax()
                 + ", brightness " + screen.brightnessSeekArc.getProgress() + "/" + screen.brightnessSeekArc.getMax());
-        System.out.println("Storage used " + screen.secondSeekBar.getProgress() + "%, battery " + screen.batteryBar.getProgress() + "%");
+        System.out.println("Storage used " + screen.storageBar.getProgress() + "%, battery " + screen.batteryBar.getProgress() + "%");
         draw(activity.getWindow().getDecorView(), "target/screen.png");
 
         // The home screen places a widget; the provider starts the update service, which it runs.

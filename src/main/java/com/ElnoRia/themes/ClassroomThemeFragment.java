@@ -41,7 +41,7 @@ public class ClassroomThemeFragment extends ControlFragment implements
 	@Override
 	protected void initializeViews(View rootView) {
 		super.initializeViews(rootView);
-		secondSeekBar = (SeekBar) rootView.findViewById(R.id.storage_bar);
+		storageBar = (SeekBar) rootView.findViewById(R.id.storage_bar);
 		batteryBar = (SeekBar) rootView.findViewById(R.id.battery_bar);
 	}
 
@@ -99,9 +99,9 @@ public class ClassroomThemeFragment extends ControlFragment implements
 	public void updateViewStatus() {
 		super.updateViewStatus();
 		// Both bars only display values, so they are disabled to stop the user dragging them.
-		secondSeekBar.setEnabled(false);
+		storageBar.setEnabled(false);
 		batteryBar.setEnabled(false);
-		secondSeekBar.setProgress(DeviceControl.getStorageUsedPercent());
+		storageBar.setProgress(DeviceControl.getStorageUsedPercent());
 		batteryBar.setProgress(lastValue);
 	}
 }

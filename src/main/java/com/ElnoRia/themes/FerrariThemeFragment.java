@@ -42,14 +42,14 @@ public class FerrariThemeFragment extends ControlFragment implements
 		super.onValueChanged(value);
 		// The first argument equals the range's lower bound, 180; retune both together, since
 		// updateViewStatus uses the same pair for this needle.
-		DeviceControl.rotateImage(180, DeviceControl.mapPercentToRange(lastValue, 180, 458), spareIndicatorTwo);
+		DeviceControl.rotateImage(180, DeviceControl.mapPercentToRange(lastValue, 180, 458), batteryIndicator);
 	}
 
 	@Override
 	protected void initializeViews(View rootView) {
 		super.initializeViews(rootView);
-		spareIndicator = (ImageView) rootView.findViewById(R.id.storage_bar);
-		spareIndicatorTwo = (ImageView) rootView.findViewById(R.id.battery_bar);
+		storageIndicator = (ImageView) rootView.findViewById(R.id.storage_bar);
+		batteryIndicator = (ImageView) rootView.findViewById(R.id.battery_bar);
 	}
 	
 	@Override
@@ -95,7 +95,7 @@ public class FerrariThemeFragment extends ControlFragment implements
 	@Override
 	public void updateViewStatus() {
 		super.updateViewStatus();
-		DeviceControl.rotateImage(180, DeviceControl.mapPercentToRange(DeviceControl.getStorageUsedPercent(), 180, 458), spareIndicator);
-		DeviceControl.rotateImage(180, DeviceControl.mapPercentToRange(lastValue, 180, 458), spareIndicatorTwo);
+		DeviceControl.rotateImage(180, DeviceControl.mapPercentToRange(DeviceControl.getStorageUsedPercent(), 180, 458), storageIndicator);
+		DeviceControl.rotateImage(180, DeviceControl.mapPercentToRange(lastValue, 180, 458), batteryIndicator);
 	}
 }

@@ -51,15 +51,15 @@ public class IronManThemeFragment extends ControlFragment implements OnClickList
 		light.setAlpha(lastValue / 100f);
 	    // Height is 66 dp scaled by density; for example 50% at density 2.0 gives 50 * 66 * 2 /
 	    // 100 = 66 px.
-	    spareIndicatorTwo.getLayoutParams().height =(int) (lastValue * 66 * getResources().getDisplayMetrics().density / 100);
-	    spareIndicatorTwo.requestLayout();
+	    batteryIndicator.getLayoutParams().height =(int) (lastValue * 66 * getResources().getDisplayMetrics().density / 100);
+	    batteryIndicator.requestLayout();
 	}
 
 	@Override
 	protected void initializeViews(View rootView) {
 		super.initializeViews(rootView);
-		spareIndicator = (ImageView) rootView.findViewById(R.id.storage_bar);
-		spareIndicatorTwo = (ImageView) rootView.findViewById(R.id.battery_bar);
+		storageIndicator = (ImageView) rootView.findViewById(R.id.storage_bar);
+		batteryIndicator = (ImageView) rootView.findViewById(R.id.battery_bar);
 	}
 	
 	@Override
@@ -67,7 +67,7 @@ public class IronManThemeFragment extends ControlFragment implements OnClickList
 			boolean isChecked) {
 		// Each toggle swaps between its _bk and plain drawable, and its indicator shows this
 		// shared light only when on.
-		int lightboolean =R.drawable.ironman_chest_light;
+		int lightDrawable =R.drawable.ironman_chest_light;
 		super.onCheckedChanged(compoundButton, isChecked);
 		try {
 			if (hasError)
@@ -75,27 +75,27 @@ public class IronManThemeFragment extends ControlFragment implements OnClickList
 			switch (compoundButton.getId()) {
 			case R.id.wifi_toggle_btn:				
 				wifiToggle.setBackgroundResource(isChecked ? R.drawable.ironman_wifi_bk : R.drawable.ironman_wifi );
-				wifiIndicator.setBackgroundResource(isChecked ? lightboolean : 0);
+				wifiIndicator.setBackgroundResource(isChecked ? lightDrawable : 0);
 				break;
 			case R.id.gps_toggle_btn:				
 				gpsToggle.setBackgroundResource(isChecked ? R.drawable.ironman_gps_bk : R.drawable.ironman_gps);
-				gpsIndicator.setBackgroundResource(isChecked ? lightboolean : 0);
+				gpsIndicator.setBackgroundResource(isChecked ? lightDrawable : 0);
 				break;
 			case R.id.bluetooth_toggle_btn:				
 				bluetoothToggle.setBackgroundResource(isChecked ? R.drawable.ironman_bluetooth_bk : R.drawable.ironman_bluetooth);
-				bluetoothIndicator.setBackgroundResource(isChecked ? lightboolean : 0);
+				bluetoothIndicator.setBackgroundResource(isChecked ? lightDrawable : 0);
 				break;
 			case R.id.torch_toggle_btn:
 				torchToggle.setBackgroundResource(isChecked ? R.drawable.ironman_bulb_bk : R.drawable.ironman_bulb);
-				torchIndicator.setBackgroundResource(isChecked ? lightboolean : 0);
+				torchIndicator.setBackgroundResource(isChecked ? lightDrawable : 0);
 				break;
 			case R.id.airplanemode_toggle_btn:				
 				airplaneToggle.setBackgroundResource(isChecked ? R.drawable.ironman_airplane_bk : R.drawable.ironman_airplane);
-				airplaneIndicator.setBackgroundResource(isChecked ? lightboolean : 0);
+				airplaneIndicator.setBackgroundResource(isChecked ? lightDrawable : 0);
 				break;
 			case R.id.autoRotation_toggle_btn:				
 				autoRotationToggle.setBackgroundResource(isChecked ? R.drawable.ironman_lock_bk : R.drawable.ironman_lock);
-				screenLockIndicator.setBackgroundResource(isChecked ? lightboolean : 0);
+				screenLockIndicator.setBackgroundResource(isChecked ? lightDrawable : 0);
 				break;
 		}
 		} catch (ClockException e) {
@@ -113,8 +113,8 @@ public class IronManThemeFragment extends ControlFragment implements OnClickList
 		super.updateViewStatus();
 		// The cast happens before the integer division by 100: 50% at density 1.5 gives (int) 4950
 		// / 100 = 49.
-		spareIndicator.getLayoutParams().height =(int) (DeviceControl.getStorageUsedPercent() * 66 * getResources().getDisplayMetrics().density) /100;
+		storageIndicator.getLayoutParams().height =(int) (DeviceControl.getStorageUsedPercent() * 66 * getResources().getDisplayMetrics().density) /100;
 		light.setAlpha(lastValue / 100f);
-		spareIndicatorTwo.getLayoutParams().height =(int) (lastValue * 66 * getResources().getDisplayMetrics().density / 100);
+		batteryIndicator.getLayoutParams().height =(int) (lastValue * 66 * getResources().getDisplayMetrics().density / 100);
 	}
 }

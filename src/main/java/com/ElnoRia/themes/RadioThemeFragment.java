@@ -48,7 +48,7 @@ public class RadioThemeFragment extends ControlFragment implements
 	@Override
 	protected void initializeViews(View rootView) {
 		super.initializeViews(rootView);
-		secondSeekBar = (SeekBar) rootView.findViewById(R.id.storage_bar);
+		storageBar = (SeekBar) rootView.findViewById(R.id.storage_bar);
 		batteryBar = (SeekBar) rootView.findViewById(R.id.battery_bar);
 	}
 
@@ -125,9 +125,9 @@ public class RadioThemeFragment extends ControlFragment implements
 		super.updateViewStatus();
 		// The bars only display storage and the last battery value, so they are disabled to stop
 		// dragging.
-		secondSeekBar.setEnabled(false);
+		storageBar.setEnabled(false);
 		batteryBar.setEnabled(false);
-		secondSeekBar.setProgress(DeviceControl.getStorageUsedPercent());
+		storageBar.setProgress(DeviceControl.getStorageUsedPercent());
 		batteryBar.setProgress(lastValue);
 	}
 }

@@ -43,14 +43,14 @@ public class RoyalThemeFragment extends ControlFragment implements OnClickListen
 		super.onValueChanged(value);
 		// The first argument equals the range's lower bound, 318; updateViewStatus uses the same
 		// pair for this dial.
-		DeviceControl.rotateImage(318, DeviceControl.mapPercentToRange(lastValue,318, 410), spareIndicatorTwo);
+		DeviceControl.rotateImage(318, DeviceControl.mapPercentToRange(lastValue,318, 410), batteryIndicator);
 	}
 
 	@Override
 	protected void initializeViews(View rootView) {
 		super.initializeViews(rootView);
-		spareIndicator = (ImageView) rootView.findViewById(R.id.storage_bar);
-		spareIndicatorTwo = (ImageView) rootView.findViewById(R.id.battery_bar);
+		storageIndicator = (ImageView) rootView.findViewById(R.id.storage_bar);
+		batteryIndicator = (ImageView) rootView.findViewById(R.id.battery_bar);
 	}
 	
 	@Override
@@ -98,7 +98,7 @@ public class RoyalThemeFragment extends ControlFragment implements OnClickListen
 		super.updateViewStatus();
 		// The storage dial starts at 310 and the battery dial at 318; each call keeps its start
 		// and lower bound equal.
-		DeviceControl.rotateImage(310, DeviceControl.mapPercentToRange(DeviceControl.getStorageUsedPercent(), 310, 410), spareIndicator);
-		DeviceControl.rotateImage(318, DeviceControl.mapPercentToRange(lastValue, 318, 410), spareIndicatorTwo);
+		DeviceControl.rotateImage(310, DeviceControl.mapPercentToRange(DeviceControl.getStorageUsedPercent(), 310, 410), storageIndicator);
+		DeviceControl.rotateImage(318, DeviceControl.mapPercentToRange(lastValue, 318, 410), batteryIndicator);
 	}
 }
