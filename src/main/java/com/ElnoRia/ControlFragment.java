@@ -86,7 +86,7 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
         try
         {
             hasError = false;
-            errorMessage = new String();
+            errorMessage = "";
             DeviceControl.loadSounds();
         }
         catch (Exception ex)
@@ -174,8 +174,8 @@ public abstract class ControlFragment extends Fragment implements View.OnClickLi
                 MenuItem item = menu.getItem(i);
 
                 // Matches an item's resource entry name against the theme name, ignoring case.
-                if (String.valueOf(getResources().getResourceEntryName(item.getItemId())).equalsIgnoreCase(
-                        String.valueOf(DeviceControl.getCurrentTheme())))
+                if (getResources().getResourceEntryName(item.getItemId()).equalsIgnoreCase(
+                        DeviceControl.getCurrentTheme().toString()))
                 {
                     item.setChecked(true);
                 }

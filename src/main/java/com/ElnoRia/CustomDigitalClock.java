@@ -47,8 +47,6 @@ public class CustomDigitalClock extends android.widget.TextView {
     }
 
 	private void initClock(Context context) {
-		context.getResources();
-
 		if (calendar == null) {
 			calendar = Calendar.getInstance();
 		}

@@ -448,7 +448,7 @@ public class DeviceControl
         // Inverted to match the toggle: 0, or a missing setting, reports true.
         return (Settings.System.getInt(activity.getContentResolver(),
                         Settings.System.ACCELEROMETER_ROTATION,
-                        0) == 0 ? true : false);
+                        0) == 0);
 
     }
 

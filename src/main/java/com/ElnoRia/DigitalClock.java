@@ -46,8 +46,6 @@ public class DigitalClock extends android.widget.TextView {
     }
 
 	private void initClock(Context context) {
-		context.getResources();
-
 		if (calendar == null) {
 			calendar = Calendar.getInstance();
 		}

@@ -147,7 +147,7 @@ public class WidgetProvider extends AppWidgetProvider {
 	    		typeFace = Typeface.createFromAsset(getAssets(), "hemi head bd it.ttf");
 	    		textPaint.setTextSize(86);
 	    		textPaint.setColor(Color.WHITE);
-	    		textPaint.setTextSkewX((float) -0.16);
+	    		textPaint.setTextSkewX(-0.16f);
 	    		textBitmap =  Bitmap.createBitmap(310, 80, Bitmap.Config.ARGB_8888);
 	    		y = 70;
 	    		break;
@@ -255,8 +255,8 @@ public class WidgetProvider extends AppWidgetProvider {
 	        if (!is24HourFormat(this)) {
 		        // True in the morning, selecting amText, otherwise pmText; both use the same styling
 		        // as the time.
-		        boolean amPm = !(calendar.get(Calendar.AM_PM) != Calendar.AM);
-		        widgetViews.setImageViewBitmap(R.id.AM_PM_textview, renderTime(amPm ? amText : pmText));
+		        boolean isAm = calendar.get(Calendar.AM_PM) == Calendar.AM;
+		        widgetViews.setImageViewBitmap(R.id.AM_PM_textview, renderTime(isAm ? amText : pmText));
 	        } else {
 	        	widgetViews.setImageViewResource(R.id.AM_PM_textview, 0);
 	        }
